@@ -7,17 +7,19 @@
  */
 package com.normetec.prismandroid.vue;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.Button;
 
+import com.normetec.prismandroid.model.ZoneSensibleProximite;
 import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
 import com.normetec.prismandroid.vue.util.PrismUtils;
 import com.tallevio.prismandroid.R;
 
 import gls.outils.GLS;
 
-public class ActionPermanenteView {
+public class ActionPermanenteView implements IActionPermanente {
 
 	private Button	actionPermanente;
 
@@ -234,6 +236,58 @@ public class ActionPermanenteView {
 
 	public void notifyAction(int actionType) {
 
+	}
+
+	@Override
+	public void init() {
+		initialisation();
+	}
+
+	@Override
+	public void setActionPermanente(Button action) {
+		actionPermanente = action;
+	}
+
+	/**
+	 * A waypoint (1) is announced until it ends (0). A mowing zone state other than 0 is shown
+	 * for the zone in obj: 1 start, 2 inside, 3 end, or an ACTION_ETAT value; a negative state
+	 * (a "Bleue" zone) on the blue shape. State 0 brings the button back.
+	 */
+	@Override
+	public void notifyAction(ACTION_TYPE type, int etat, String label, Object obj) {
+		if (type == ACTION_TYPE.POINT_PASSAGE && etat == 1) {
+			initVuePointParticulier(label);
+		} else if ((type == ACTION_TYPE.POINT_PASSAGE || type == ACTION_TYPE.ZONE_FAUCHAGE) && etat == 0) {
+			actionPermanente.setTag(null);
+			initialisation();
+		} else if (type == ACTION_TYPE.ZONE_FAUCHAGE) {
+			initVueZoneFauchage(etat, obj);
+		}
+	}
+
+	private void initVueZoneFauchage(int etat, Object obj) {
+		PrismAndroidActivity.getInstance().afficheActionPermanente(true);
+		Context c = actionPermanente.getContext();
+		int texte = R.string.zoneSensible;
+		if (Math.abs(etat) == 1) {
+			texte = R.string.zoneDebut;
+		} else if (etat == 2) {
+			texte = R.string.zoneDedans;
+		} else if (Math.abs(etat) == 3) {
+			texte = R.string.zoneFin;
+		} else if (etat == ACTION_ETAT.FAUCHAGE_PLANTES_INVASIVES.getValue()) {
+			texte = R.string.plantesInvasives;
+		} else if (etat == ACTION_ETAT.FAUCHAGE_AMBROISIES.getValue()) {
+			texte = R.string.ambroisies;
+		} else if (etat == ACTION_ETAT.FAUCHAGE_OBSTACLE.getValue()) {
+			texte = R.string.obstacle;
+		}
+		String libelle = c.getString(texte);
+		if (obj instanceof ZoneSensibleProximite) {
+			libelle += " : " + ((ZoneSensibleProximite) obj).z.getDescription();
+		}
+		actionPermanente.setBackground(c.getDrawable(etat < 0 ? R.drawable.blueshape : R.drawable.redshape));
+		actionPermanente.setText(libelle);
 	}
 
 	/**

@@ -85,6 +85,7 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
+		bindService(new Intent(this, SaleuseService.class), conn, Context.BIND_AUTO_CREATE);
 		if (FERMETURE_AUTO_PREMIER_DEMARRAGE) {
 			this.setVisible(false);
 		}
@@ -293,6 +294,8 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unbindService(conn);
+		verificationServeur();
 		verification();
 		relancer();
 	}
@@ -341,7 +344,7 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 				// l'adresse complete
 				value = "http://".concat(value);
 				value = value.concat(".serveur.example/prism/servlet/Prism");
-				PreferenceManager.getDefaultSharedPreferences(PrismUtils.getPrismContext()).edit().putString("serveur", value);
+				PreferenceManager.getDefaultSharedPreferences(PrismUtils.getPrismContext()).edit().putString("serveur", value).apply();
 			}
 		}
 	}
