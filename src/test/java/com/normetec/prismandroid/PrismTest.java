@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -59,7 +60,9 @@ public final class PrismTest {
 	}
 
 	private static void lier(Service s) {
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), s.getClass()), s.onBind(null));
+		// per intent: the plain setComponentNameAndServiceForBindService keeps one binder for every service
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), s.getClass()),
+				new ComponentName(app(), s.getClass()), s.onBind(null));
 	}
 
 	/** Starts the main screen after the first start (settings already saved) with the services bound. */
