@@ -6,9 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.normetec.prismandroid.model.ConfigurationPoste;
@@ -16,6 +18,7 @@ import com.normetec.prismandroid.service.localisation.LocalisationService;
 import com.normetec.prismandroid.service.saleuse.SaleuseService;
 import com.normetec.prismandroid.vue.PrismAndroidActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Helpers of the Robolectric tests: the post configuration, the services bound for real, the
@@ -59,7 +64,9 @@ public final class PrismTest {
 	}
 
 	private static void lier(Service s) {
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), s.getClass()), s.onBind(null));
+		// per intent: the plain setComponentNameAndServiceForBindService keeps one binder for every service
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), s.getClass()),
+				new ComponentName(app(), s.getClass()), s.onBind(null));
 	}
 
 	/** Starts the main screen after the first start (settings already saved) with the services bound. */
@@ -75,13 +82,41 @@ public final class PrismTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A GPS fix at that position, delivered to the location service. */
+	/**
+	 * A GPS fix at that position, delivered to the location service one second after the previous
+	 * one (Robolectric drops a fix that comes sooner than the interval the service asked for).
+	 */
 	public static void fix(double latitude, double longitude) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		l.setLatitude(latitude);
 		l.setLongitude(longitude);
 		l.setTime(System.currentTimeMillis());
 		shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(l);
 		idle();
+	}
+
+	/** The sample configuration with that module (null: as is) and these parameters (name, value, ...). */
+	public static JSONObject exemple(String module, String... parametres) throws Exception {
+		JSONObject c = new JSONObject(lire(CONFIGURATION_EXEMPLE));
+		if (module != null) {
+			c.put("moduleMetier", module);
+		}
+		for (int i = 0; i < parametres.length; i += 2) {
+			c.getJSONObject("parametres").put(parametres[i], parametres[i + 1]);
+		}
+		return c;
+	}
+
+	/** Waits up to 2 s, idling the main looper, for what a delayed action (ActionUtils) does. */
+	public static void attendre(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i == 100) {
+				throw new AssertionError("toujours pas fait après 2 s");
+			}
+			Thread.sleep(20);
+			idle();
+		}
 	}
 }

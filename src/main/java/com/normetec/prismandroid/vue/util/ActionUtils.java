@@ -122,7 +122,7 @@ public class ActionUtils {
 							e.printStackTrace();
 						} finally {
 							if (vue != null) {
-								vue.setEnabled(true);
+								vue.post(() -> vue.setEnabled(true)); // a view is touched on the UI thread only
 							}
 							timer.cancel();
 							timer = null;
