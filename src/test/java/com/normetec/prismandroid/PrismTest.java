@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -59,7 +60,9 @@ public final class PrismTest {
 	}
 
 	private static void lier(Service s) {
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), s.getClass()), s.onBind(null));
+		// one binder for each service's intent: the plain setter's binder would answer every bindService
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), s.getClass()),
+				new ComponentName(app(), s.getClass()), s.onBind(null));
 	}
 
 	/** Starts the main screen after the first start (settings already saved) with the services bound. */
@@ -83,5 +86,14 @@ public final class PrismTest {
 		l.setTime(System.currentTimeMillis());
 		shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(l);
 		idle();
+	}
+
+	/** Runs the main looper until the condition holds (actions wait on a real Timer), at most 2 s. */
+	public static void attendre(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			org.junit.Assert.assertTrue("attente trop longue", i < 100);
+			Thread.sleep(20);
+			idle();
+		}
 	}
 }
