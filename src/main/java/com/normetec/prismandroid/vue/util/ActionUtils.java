@@ -11,6 +11,8 @@ package com.normetec.prismandroid.vue.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -122,7 +124,7 @@ public class ActionUtils {
 							e.printStackTrace();
 						} finally {
 							if (vue != null) {
-								vue.post(() -> vue.setEnabled(true)); // a view is touched on the UI thread only
+								new Handler(Looper.getMainLooper()).post(() -> vue.setEnabled(true)); // a view is touched on the UI thread only
 							}
 							timer.cancel();
 							timer = null;

@@ -118,9 +118,8 @@ public class ActionUtilsTest {
 			assertEquals(avant, action.lancements);
 			assertTrue(action.aActionEnCours());
 			assertFalse(bouton.isEnabled());
-			attendre(() -> !action.aActionEnCours());
+			attendre(() -> !action.aActionEnCours() && bouton.isEnabled());
 			assertEquals(avant + 1, action.lancements);
-			assertTrue(bouton.isEnabled());
 		}
 	}
 }
