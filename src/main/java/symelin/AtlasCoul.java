@@ -24,7 +24,7 @@ abstract class AtlasCoul {
      */
     static final int degrachaudes = 1;
     static final int degraviolets = 2;
-    static final int gammecentree = 4;
+    static final int gammecentree = 3;
     static final int gammeforte_fc = 4;
     static final int gammerougevert = 5;
     static final int gammetyperelief = 6;

@@ -45,4 +45,12 @@ public class AtlasCoulTest {
         assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, 8), rows(false, 12));
         assertEquals(List.of(8, 7, 6, 5, 4, 3, 2, 1, 0), rows(true, 10));
     }
+
+    @Test
+    public void eachPaletteNumberReadsItsOwnTable() {
+        Color centree = AtlasCoul.getCouleur(AtlasCoul.gammecentree, 0);
+        Color forte = AtlasCoul.getCouleur(AtlasCoul.gammeforte_fc, 0);
+        assertEquals(new Color(215, 243, 250), centree);
+        assertEquals(new Color(7, 45, 81), forte);
+    }
 }
