@@ -47,10 +47,6 @@ public class Evenement implements Serializable {
 		return libelle;
 	}
 
-	public String getSins() {
-		return sins;
-	}
-
 	public List<Champ> getChamps() {
 		return champs;
 	}

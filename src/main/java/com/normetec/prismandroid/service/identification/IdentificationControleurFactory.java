@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -36,9 +35,10 @@ public class IdentificationControleurFactory {
 	}
 
 	/**
-	 * Starts the download of the configuration; the returned task ends when it is kept.
+	 * Writes the default settings again, starts the download of the configuration and empties the
+	 * saved events.
 	 */
-	public Future<?> initialiser() {
+	public void initialiser() {
 		PreferenceManager.setDefaultValues(PrismApplication.getContext(), R.xml.preferences, true);
 		ConfigurationControleurFactory conf = ConfigurationControleurFactory.getInstance();
 		HttpUrl url = HttpUrl.get(conf.getServeurUrl()).newBuilder()
@@ -47,7 +47,7 @@ public class IdentificationControleurFactory {
 				.addQueryParameter("delegation", conf.getDelegation())
 				.addQueryParameter("centre", conf.getCentre())
 				.build();
-		Future<?> f = executor.submit(() -> {
+		executor.submit(() -> {
 			try (Response response = HttpClientBuilder.build(false).newCall(new Request.Builder().url(url).build())
 					.execute()) {
 				if (!response.isSuccessful()) {
@@ -59,7 +59,6 @@ public class IdentificationControleurFactory {
 			}
 		});
 		initialiserEvenement();
-		return f;
 	}
 
 	public void initialiserEvenement() {
