@@ -339,7 +339,7 @@ public abstract class Tri {
 				}
 				// With 3 sections and no match at index 2, i reaches 3, fini is set and the next
 				// pass returns -1. A match at index 2 exits the loop before fini matters.
-				if (i == this.getNbTroncons()) {
+				if (i >= this.getNbTroncons()) {
 					fini = true;
 				}
 			}
@@ -350,8 +350,7 @@ public abstract class Tri {
 
 	/**
 	 * Same search run backwards from the last index, so for an idgdf that occurs more than once it
-	 * yields the highest index. Indices that go below 0 are handed to getTroncon, which wraps them
-	 * only on a rocade.
+	 * yields the highest index. The search ends below index 0 and then returns -1.
 	 */
 	public int getIndiceTronconPrecedentRocadeAtIdgdf(String pIdgdf) {
 		if (pIdgdf != null) {
@@ -372,7 +371,7 @@ public abstract class Tri {
 				} else {
 					i--;
 				}
-				if (i == this.getNbTroncons()) {
+				if (i < 0) {
 					fini = true;
 				}
 			}
@@ -1933,6 +1932,7 @@ public abstract class Tri {
 							try {
 								distance = pPositionnement.getPoint().distance(point);
 							} catch (Exception exc) {
+								res = null;
 								break controleDistance;
 							}
 							// The negated test also rejects a NaN distance.

@@ -76,11 +76,13 @@ public class UpdateCartoTask extends UpdateTask {
 					total += count;
 					incrKo += count;
 
-					// Progress and speed are reported on the first read, then every speedCheckInterval reads
+					// Progress (when the length is known) and speed are reported on the first read, then every speedCheckInterval reads
 					if(i % speedCheckInterval == 0){
 						// Long arithmetic avoids overflow: 30 MB received out of 120 MB gives
 						// 30_000_000*100/120_000_000 = 25.
-						publishProgress((int)(total * 100 / totalBytes));
+						if(totalBytes > 0){
+							publishProgress((int)(total * 100 / totalBytes));
+						}
 						long time = System.currentTimeMillis();
 						long diffTime = time - lastTime;
 

@@ -107,6 +107,9 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 				try {
 					IdentificationControleurFactory.getInstance().initialiserEvenement();
 				} catch (Exception e) {
+					Log.e(LOGCAT_TAG, "impossible reinitialiser les evenements", e);
+					Toast.makeText(PrismPreferencesActivity.this, "Erreur réinitialisation : " + e.getMessage(), Toast.LENGTH_LONG).show();
+					return true;
 				}
 				fermer();
 				return true;
@@ -127,6 +130,9 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 					//Réinstallation des clefs par défaut
 					IdentificationControleurFactory.getInstance().initialiser();
 				} catch (Exception e) {
+					Log.e(LOGCAT_TAG, "impossible restaurer les preferences", e);
+					Toast.makeText(PrismPreferencesActivity.this, "Erreur restauration : " + e.getMessage(), Toast.LENGTH_LONG).show();
+					return true;
 				}
 				fermer();
 				return true;

@@ -93,7 +93,7 @@ public class WMSTileSource extends AbstractTileSource {
 	}
 
 	public static BoundingBox tile2boundingBox(final int x, final int y, final int zoom) {
-		BoundingBox bb = new BoundingBox(tile2lat(y, zoom), tile2lon(x + 1, zoom), tile2lat(y + 1, zoom), tile2lon(x, zoom));
+		BoundingBox bb = new BoundingBox(tile2lat(y + 1, zoom), tile2lon(x, zoom), tile2lat(y, zoom), tile2lon(x + 1, zoom));
 		return bb;
 	}
 

@@ -176,7 +176,7 @@ public class ActionUtils {
 	}
 
 	public static void genereRapportVisite(Context context, ActionEnCours action, View v) {
-		lancer(context, action, 1, null, v, context.getString(R.string.declenchementAlerte), Toast.LENGTH_SHORT, 200);
+		lancer(context, action, -1, null, v, context.getString(R.string.generationRapportVisite), Toast.LENGTH_LONG, 200);
 	}
 
 	public static void creationEvenementPrisePhotoAuto(Context context, ActionEnCours action, View v) {

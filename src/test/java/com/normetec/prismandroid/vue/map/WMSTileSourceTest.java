@@ -41,4 +41,14 @@ public class WMSTileSourceTest {
         source.setParam(List.of("dpi", "96"));
         assertEquals(url("PLAN", "EPSG:2154") + "&dpi=96", source.getTileUrl(tile).toString());
     }
+
+    @Test
+    public void tile2boundingBoxGivesTheTileExtent() {
+        BoundingBox expected = tile.getBoundingBox();
+        BoundingBox b = WMSTileSource.tile2boundingBox(2074, 1409, 12);
+        assertEquals(expected.minLatitude, b.minLatitude, 1e-9);
+        assertEquals(expected.minLongitude, b.minLongitude, 1e-9);
+        assertEquals(expected.maxLatitude, b.maxLatitude, 1e-9);
+        assertEquals(expected.maxLongitude, b.maxLongitude, 1e-9);
+    }
 }
