@@ -54,7 +54,7 @@ abstract class AtlasCoul {
 
     static final int[][] tbgammerougevert = {{229, 49, 0}, {255, 102, 0}, {253, 152, 20}, {253, 203, 68}, {253, 229, 145}, {217, 243, 103}, {178, 221, 83}, {102, 186, 71}, {0, 135, 55}};
 
-    static final int[][] tbmmetyperelief = {{102, 37, 5}, {152, 84, 41}, {177, 111, 43}, {201, 164, 128}, {247, 247, 198}, {203, 235, 220}, {127, 205, 206}, {5, 154, 168}, {7, 97, 167}};
+    static final int[][] tbgammetyperelief = {{102, 37, 5}, {152, 84, 41}, {177, 111, 43}, {201, 164, 128}, {247, 247, 198}, {203, 235, 220}, {127, 205, 206}, {5, 154, 168}, {7, 97, 167}};
 
     static final int[][] tbgammemoyennevert_brun = {{5, 140, 84}, {128, 201, 146}, {191, 229, 172}, {229, 224, 212}, {255, 255, 216}, {253, 229, 169}, {227, 196, 158}, {177, 134, 101}, {152, 64, 67}};
 
@@ -70,7 +70,7 @@ abstract class AtlasCoul {
                                     {50, 10, 10}, {58, 260, 8},
                                     {150, 8, 8}, {30, 250, 250}, {160, 100, 8}, {10, 10, 8}
                                    };
-    private static org.apache.log4j.Logger logger =
+    private static Logger logger =
             Logger.getLogger(AtlasCoul.class);
 
 
@@ -89,8 +89,7 @@ abstract class AtlasCoul {
                 return new ImageIcon("degraviolets.jpg");
             }
 
-            // gamme centree
-            case 3: {
+            case gammecentree: {
                 return new ImageIcon("gammecentree.jpg");
             }
 
@@ -158,8 +157,7 @@ abstract class AtlasCoul {
                 break;
             }
 
-            // gamme centree
-            case 3: {
+            case gammecentree: {
                 cc = new Color(tbgammecentree[inic][0],
                                tbgammecentree[inic][1], tbgammecentree[inic][2]);
                 break;
@@ -179,8 +177,8 @@ abstract class AtlasCoul {
             }
 
             case gammetyperelief: {
-                cc = new Color(tbmmetyperelief[inic][0],
-                               tbmmetyperelief[inic][1], tbmmetyperelief[inic][2]);
+                cc = new Color(tbgammetyperelief[inic][0],
+                               tbgammetyperelief[inic][1], tbgammetyperelief[inic][2]);
                 break;
             }
 
