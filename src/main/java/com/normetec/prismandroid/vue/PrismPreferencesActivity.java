@@ -66,7 +66,7 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 	};
 
 	private static final String LOGCAT_TAG = "PrismPrefAct";
-	private boolean fistFireDone = false;
+	private boolean firstFireDone = false;
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
@@ -172,7 +172,7 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 			cPrefServeur.setSummary(this.getPref("serveur"));
 		}
 
-		fistFireDone = false;
+		firstFireDone = false;
 
 		// DEBUT ASSOCIATION BLUETOOTH
 
@@ -411,7 +411,7 @@ public class PrismPreferencesActivity extends PreferenceActivity {
 		String name = null;
 
 		if (Build.VERSION.SDK_INT >= 33) {
-			AssociationInfo info = data.getParcelableExtra(CompanionDeviceManager.EXTRA_ASSOCIATION, android.companion.AssociationInfo.class);
+			AssociationInfo info = data.getParcelableExtra(CompanionDeviceManager.EXTRA_ASSOCIATION, AssociationInfo.class);
 			if (info != null && info.getDeviceMacAddress() != null) {
 				mac = info.getDeviceMacAddress().toString().toUpperCase(Locale.ROOT);
 			}

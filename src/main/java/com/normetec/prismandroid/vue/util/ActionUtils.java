@@ -143,13 +143,12 @@ public class ActionUtils {
 		// no change to the view. Example: two quick taps on a save button start one save, because
 		// the second tap finds the flag already set.
 		if (!action.aActionEnCours()) {
-			String cactoms = msg;
 			action.setActionEnCours();
 			// The view stays disabled until the scheduled task's finally block re-enables it.
 			if (v != null) {
 				v.setEnabled(false);
 			}
-			new ActionUtils(c, action, numAction, tagAction, v, cactoms, duration, delay).lancer();
+			new ActionUtils(c, action, numAction, tagAction, v, msg, duration, delay).lancer();
 		}
 	}
 
@@ -246,8 +245,8 @@ public class ActionUtils {
 		creationEvenement(context, new ActionEnCoursCreationEvenement(sync, sins), v);
 	}
 
-	public static void genereRapportVisite(Context context, List<String> factionsSelectionnees, Visite visite, View v) {
-		lancer(context, new ActionEnCoursRapportVisite(context, factionsSelectionnees, visite), -1, null, v,
+	public static void genereRapportVisite(Context context, List<String> codesReleves, Visite visite, View v) {
+		lancer(context, new ActionEnCoursRapportVisite(context, codesReleves, visite), -1, null, v,
 				context.getString(R.string.generationRapportVisite), Toast.LENGTH_LONG, 200);
 	}
 
@@ -282,15 +281,15 @@ public class ActionUtils {
 		}
 	}
 
-	public static void modificationEvenement(Context v, Evenement e) {
-		modificationEvenement(v, e, false);
+	public static void modificationEvenement(Context context, Evenement e) {
+		modificationEvenement(context, e, false);
 	}
 
-	public static void modificationEvenement(Context v, Evenement e, boolean confirmationImpossible) {
-		Log.d("ActionUtils", "modificationEvenement c e : " + v + " " + e + " " + confirmationImpossible);
+	public static void modificationEvenement(Context context, Evenement e, boolean confirmationImpossible) {
+		Log.d("ActionUtils", "modificationEvenement c e : " + context + " " + e + " " + confirmationImpossible);
 
 		// No view is passed, so nothing is disabled or re-enabled around this launch.
-		modificationEvenement(v, new ActionEnCoursModificationEvenement(e, confirmationImpossible, false), null);
+		modificationEvenement(context, new ActionEnCoursModificationEvenement(e, confirmationImpossible, false), null);
 	}
 
 }
