@@ -247,8 +247,7 @@ public abstract class Tri {
 	public boolean estApres(GeoPositionnement localisant1, GeoPositionnement localisant2) throws Exception {
 		if (localisant1 != null && localisant2 != null) {
 			int ind1 = getIndiceTroncon(localisant1), ind2 = getIndiceTroncon(localisant2);
-			boolean continuer = ind1 == ind2;
-			if (continuer) {
+			if (ind1 == ind2) {
 				if (localisant1.getTroncon().estInverse() == (localisant2.getTroncon()).estInverse()) {
 					return localisant1.getDistanceDebut() <= localisant2.getDistanceDebut();
 				} else {
@@ -277,8 +276,7 @@ public abstract class Tri {
 
 		if (localisant1 != null && localisant2 != null) {
 			int ind1 = getIndiceTroncon(localisant1), ind2 = getIndiceTroncon(localisant2);
-			boolean continuer = ind1 == ind2;
-			if (continuer) {
+			if (ind1 == ind2) {
 				if (localisant1.getTroncon().estInverse() == (localisant2.getTroncon()).estInverse()) {
 					return localisant1.getDistanceDebut() >= localisant2.getDistanceDebut();
 				} else {

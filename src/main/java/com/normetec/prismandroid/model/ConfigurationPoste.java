@@ -6,6 +6,8 @@
  */
 package com.normetec.prismandroid.model;
 
+import android.util.Log;
+
 import com.normetec.prismandroid.PrismApplication;
 import com.normetec.prismandroid.model.evenements.NatureOuRaccourci;
 import com.normetec.prismandroid.model.evenements.champs.ChampTexte;
@@ -50,7 +52,7 @@ public class ConfigurationPoste {
 					instance = lire(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 				}
 			} catch (IOException | JSONException e) {
-				android.util.Log.e("ConfigurationPoste", "configuration illisible", e);
+				Log.e("ConfigurationPoste", "configuration illisible", e);
 			}
 		}
 		return instance;

@@ -89,7 +89,7 @@ public class UpdateCartoTask extends UpdateTask {
 						if(diffTime > 0){
 							// Bytes divided by milliseconds gives roughly kB/s. For example,
 							// 6,553,600 bytes over 100 reads in 4000 ms gives 1638.
-							long speed = incrKo / (time - lastTime);
+							long speed = incrKo / diffTime;
 							Log.d("UpdateCartoTask", "Downloading from " + mUrl + ". Speed: " + speed + "kB/s. (" + total / 1_000_000 + "/" + totalBytes / 1_000_000 + " MB downloaded, last read:" + count + ")");
 						}else{
 							Log.d("UpdateCartoTask", "Downloading from " + mUrl + ". Speed: infinite (" + total / 1_000_000 + "/" + totalBytes / 1_000_000 + " MB downloaded, last read:" + count + ")");

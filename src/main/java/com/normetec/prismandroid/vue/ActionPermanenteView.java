@@ -162,11 +162,11 @@ public class ActionPermanenteView implements IActionPermanente {
 					if (salageEnCours==1000) {
 						iconSalage = actionPermanente.getContext().getDrawable(R.drawable.salage_en_cours_3_s);
 						actionPermanente.setBackground(PrismUtils.getPrismActivity().getDrawable(R.drawable.btn_background_topbar_green));
-						label.append( (PrismUtils.getPrismActivity().getString(R.string.salageencours)));
+						label.append(PrismUtils.getPrismActivity().getString(R.string.salageencours));
 					} else {
 						iconSalage = actionPermanente.getContext().getDrawable(R.drawable.no_salage_3_s);
 						actionPermanente.setBackground(PrismUtils.getPrismActivity().getDrawable(R.drawable.blueshape));
-						label.append((PrismUtils.getPrismActivity().getString(R.string.pasdesalage)));
+						label.append(PrismUtils.getPrismActivity().getString(R.string.pasdesalage));
 					}
 					iconSalage.setBounds(0, 0, 0, 0);
 				}
@@ -177,17 +177,15 @@ public class ActionPermanenteView implements IActionPermanente {
 					}
 					if (lameEnCours == 1000) {
 						iconLame = actionPermanente.getContext().getDrawable(R.drawable.lame_baissee_3_s);
-						label.append((PrismUtils.getPrismActivity().getString(R.string.lameBaissee)));
+						label.append(PrismUtils.getPrismActivity().getString(R.string.lameBaissee));
 					} else {
 						iconLame = actionPermanente.getContext().getDrawable(R.drawable.no_salage_3_s);
-						label.append((PrismUtils.getPrismActivity().getString(R.string.lameRelevee)));
+						label.append(PrismUtils.getPrismActivity().getString(R.string.lameRelevee));
 					}
 				}
 				// An icon stays null when its action is not configured, which leaves that side of
 				// the button empty.
-				actionPermanente.setCompoundDrawablesWithIntrinsicBounds(iconSalage == null ? null : iconSalage, null,
-						iconLame == null ? null : iconLame,
-						null);
+				actionPermanente.setCompoundDrawablesWithIntrinsicBounds(iconSalage, null, iconLame, null);
 				actionPermanente.setText(label.toString());
 			}
 		}

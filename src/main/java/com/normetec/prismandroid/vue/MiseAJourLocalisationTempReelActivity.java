@@ -61,16 +61,16 @@ public class MiseAJourLocalisationTempReelActivity extends
 		super(activity);
 		Log.d(LOGCAT_TAG, "Lancement");
 		this.activity = activity;
-		localisation = (TextView) activity.findViewById(R.id.textViewLocalisation);
-		zonelocalisation = (View) activity.findViewById(R.id.zoneLocalisation);
-		zonesensible = (View) activity.findViewById(R.id.zonesensible);
+		localisation = activity.findViewById(R.id.textViewLocalisation);
+		zonelocalisation = activity.findViewById(R.id.zoneLocalisation);
+		zonesensible = activity.findViewById(R.id.zonesensible);
 
-		vd = (TextView) activity.findViewById(R.id.textViewVd);
-		vg = (TextView) activity.findViewById(R.id.textViewVg);
+		vd = activity.findViewById(R.id.textViewVd);
+		vg = activity.findViewById(R.id.textViewVg);
 
-		zoneValidationPointPassage = (View) activity
+		zoneValidationPointPassage = activity
 				.findViewById(R.id.zoneValidationPointPassage);
-		validationPointPassage = (Button) activity
+		validationPointPassage = activity
 				.findViewById(R.id.validationPointPassage);
 		// A short press validates directly, and a long press may first create an "etatvh" event or
 		// open parameter entry instead.

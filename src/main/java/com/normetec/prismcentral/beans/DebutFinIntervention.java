@@ -6,7 +6,6 @@
 package com.normetec.prismcentral.beans;
 
 import java.sql.Timestamp;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -37,8 +36,7 @@ public class DebutFinIntervention implements Comparable<DebutFinIntervention>
 		Timestamp debut = null;
 		if (dates != null)
 		{
-			Collection<Timestamp> dateDebuts = dates.values();
-			for (Timestamp date : dateDebuts)
+			for (Timestamp date : dates.values())
 			{
 				if (debut == null || debut.after(date))
 				{
@@ -68,8 +66,7 @@ public class DebutFinIntervention implements Comparable<DebutFinIntervention>
 		Timestamp fin = null;
 		if (dates != null)
 		{
-			Collection<Timestamp> dateFins = dates.values();
-			for (Timestamp date : dateFins)
+			for (Timestamp date : dates.values())
 			{
 				if (fin == null || fin.before(date))
 				{
@@ -97,11 +94,8 @@ public class DebutFinIntervention implements Comparable<DebutFinIntervention>
 			// Integer division on the long milliseconds drops sub-second parts before the value
 			// becomes a double. Example: a start of 0 ms and an end of 5400000 ms give 5400 s,
 			// then 1.5 h, then 150 after rounding, so 1.5.
-			double term1 = getDateFin().getTime() / 1000;
-			double term2 = getDateDebut().getTime() / 1000;
-			double result = term1 - term2;
-			double res = result / 3600;
-			double duree = Math.round(res * 100);
+			double secondes = getDateFin().getTime() / 1000 - getDateDebut().getTime() / 1000;
+			double duree = Math.round(secondes / 3600 * 100);
 			return duree / 100;
 		}
 		return -1;

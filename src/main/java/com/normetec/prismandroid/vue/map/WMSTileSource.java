@@ -93,8 +93,7 @@ public class WMSTileSource extends AbstractTileSource {
 	}
 
 	public static BoundingBox tile2boundingBox(final int x, final int y, final int zoom) {
-		BoundingBox bb = new BoundingBox(tile2lat(y + 1, zoom), tile2lon(x, zoom), tile2lat(y, zoom), tile2lon(x + 1, zoom));
-		return bb;
+		return new BoundingBox(tile2lat(y + 1, zoom), tile2lon(x, zoom), tile2lat(y, zoom), tile2lon(x + 1, zoom));
 	}
 
 	public static double tile2lon(int x, int z) {
@@ -173,9 +172,8 @@ public class WMSTileSource extends AbstractTileSource {
 			url.append("&").append(param.get(0)).append("=").append(param.get(1));
 		}
 
-		URL urls;
 		// Only hostNames[0] is used and no port is given, so the protocol's default port applies.
-		urls = new URL(protocol, hostNames[0], url.toString());
+		URL urls = new URL(protocol, hostNames[0], url.toString());
 
 		Log.d(LOGCAT_TAG, urls.toString());
 		return urls;

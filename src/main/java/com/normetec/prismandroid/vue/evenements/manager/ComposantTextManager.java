@@ -52,8 +52,8 @@ public class ComposantTextManager extends ComposantManager {
 
 		view = inflater.inflate(R.layout.composanttexte, null);
 
-		this.titre = (TextView) view.findViewById(R.id.titre);
-		this.valeur = (EditText) view.findViewById(R.id.valeurTexte);
+		this.titre = view.findViewById(R.id.titre);
+		this.valeur = view.findViewById(R.id.valeurTexte);
 
 		// Tagging the view with this manager lets code that holds only the view get back to it
 		// with getTag().
